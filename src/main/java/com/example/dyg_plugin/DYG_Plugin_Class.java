@@ -95,15 +95,15 @@ public class DYG_Plugin_Class
         {
             // The delay is in milliseconds from the current wall-clock time; this call wakes the
             // device and still fires in Doze idle.
-            _alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT));
+            _alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else if (Build.VERSION.SDK_INT >= 19) //KITKAT
         {
-            _alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT));
+            _alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
         }
         else
         {
-            _alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT));
+            _alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 

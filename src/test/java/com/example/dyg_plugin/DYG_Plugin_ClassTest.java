@@ -88,6 +88,7 @@ public class DYG_Plugin_ClassTest
     public void scheduledNotificationIsPostedWhenItsAlarmFires()
     {
         long now = System.currentTimeMillis();
+        plugin.SetLocalNotification(3, 60000, "Old", "Old", "Old");
         plugin.SetLocalNotification(3, 60000, "Title", "Msg", "Ticker");
 
         assertEquals(1, alarms.getScheduledAlarms().size());
