@@ -52,8 +52,8 @@ public class DYG_Plugin_Class
 
             // The fallback gives the country of the device locale, which can differ from the
             // network country.
-            if (Build.VERSION.SDK_INT >= 24) _country = m_activity.getResources().getConfiguration().getLocales().get(0).getCountry();
-            else                             _country = m_activity.getResources().getConfiguration().locale.getCountry();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) _country = m_activity.getResources().getConfiguration().getLocales().get(0).getCountry();
+            else                                             _country = m_activity.getResources().getConfiguration().locale.getCountry();
         }
 
         return _country;
@@ -91,13 +91,13 @@ public class DYG_Plugin_Class
         _intent.putExtra("Msg", msg);
         _intent.putExtra("id", _id);
 
-        if (Build.VERSION.SDK_INT >= 23) //VERSION_CODES.M //API 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // The delay is in milliseconds from the current wall-clock time; this call wakes the
             // device and still fires in Doze idle.
             _alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        else if (Build.VERSION.SDK_INT >= 19) //KITKAT
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             _alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, PendingIntent.getBroadcast(m_activity, _id, _intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
         }
