@@ -133,8 +133,8 @@ public class DYG_Plugin_Class
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationChannelGroup G = new NotificationChannelGroup(NotiTag, NotiTag);
-            getManager().createNotificationChannelGroup(G);
+            NotificationChannelGroup group = new NotificationChannelGroup(NotiTag, NotiTag);
+            getManager().createNotificationChannelGroup(group);
 
             NotificationChannel channel = new NotificationChannel(NotiChID, NotiTag, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setGroup(NotiTag);
