@@ -53,7 +53,7 @@ public class DYG_Plugin_Class
             // The fallback gives the country of the device locale, which can differ from the
             // network country.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) _country = m_activity.getResources().getConfiguration().getLocales().get(0).getCountry();
-            else                                             _country = m_activity.getResources().getConfiguration().locale.getCountry();
+            else                                                _country = m_activity.getResources().getConfiguration().locale.getCountry();
         }
 
         return _country;
